@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
@@ -19,6 +20,7 @@ import com.prirara.funracecaractivitygames.activities.FillInTheBlankModule.FillI
 import com.prirara.funracecaractivitygames.activities.htmlModules.ModuleCategoryActivity
 import com.prirara.funracecaractivitygames.activities.htmlModules.ModuleSubCategoryAcivity
 import com.prirara.funracecaractivitygames.activities.quizModule.QuizCategoryActivity
+import com.prirara.funracecaractivitygames.callbacks.IDownloadListener
 import com.prirara.funracecaractivitygames.callbacks.IItemPurchased
 import com.prirara.funracecaractivitygames.callbacks.IParentalLockSuccess
 import com.prirara.funracecaractivitygames.customViews.ParentalLockDialog
@@ -42,7 +44,9 @@ import java.io.Serializable
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
+import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
 
@@ -246,7 +250,7 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
 
     private fun downloadZip(version: Int, deleteFiles: Boolean = false) {
         try {
-            val fileUrl = "http://203.0.113.10:89//" +
+            val fileUrl = "${Constants.CONTENT_SERVER}//" +
                     "${Constants.getAppFolderName(packageName)}$version.zip"
             val fileName = "$version.zip"
             val filePath = fileDirectoryPath() + fileName
@@ -403,5 +407,63 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
         FirebaseAnalyticsTracking.removeAll()
         val muteUnmuteIvMain: ImageView = findViewById(R.id.muteUnMuteIvMain)
         muteUnmuteIvMain.setForMuteImage(this, mRootManifest!!.audio)
+    }
+
+    class DownloadZipListener(
+        private val activity: MainActivity,
+        private val version: Int,
+        private val deleteFiles: Boolean,
+        private val filePath: String
+    ) : IDownloadListener {
+        override fun onProgress(progressPercent: Int, progressSize: String) {
+            activity.mProgressDialog?.setMessage("${activity.getString(R.string.downloading)} ($progressPercent%)\n$progressSize")
+        }
+
+        override fun onFinish(filePath: String) = activity.onDownloadFinish(filePath, version, deleteFiles)
+
+        override fun onError(responseCode: Int?, errorMsg: String) {
+            activity.mFileHelper?.deleteFile(filePath)
+            activity.mProgressDialog?.dismiss()
+            AppUtility.showToast(activity, errorMsg.ifEmpty { activity.getString(R.string.some_unknown_error) })
+        }
+    }
+
+    // Extracts the downloaded content over the old one; deleteFiles marks a fresh download of all content
+    class OnDownloadFinishTask(
+        private val activity: MainActivity,
+        private val filePath: String,
+        private val deleteFiles: Boolean,
+        private val version: Int
+    ) : (AnkoAsyncContext<MainActivity>) -> Unit {
+        override fun invoke(context: AnkoAsyncContext<MainActivity>) {
+            val extracted = activity.mFileHelper!!.unzip(filePath, activity.fileDirectoryPath())
+            activity.mFileHelper?.deleteFile(filePath)
+            context.uiThread {
+                if (!extracted) {
+                    it.mProgressDialog?.dismiss()
+                    AppUtility.showToast(it, it.getString(R.string.some_unknown_error))
+                    return@uiThread
+                }
+                SharedPrefManager.getInstance(it).setIntegerForKey(version, "last_version")
+                if (deleteFiles) {
+                    it.mProgressDialog?.dismiss()
+                    it.mRootManifest = rootManifest(it)
+                    it.setLayoutData()
+                } else {
+                    it.showSuccessAndNavigateToModuleUI()
+                }
+            }
+        }
+    }
+
+    // Opens this app's page in the store
+    inner class RateParentalLockSuccess : IParentalLockSuccess {
+        override fun onSuccess() {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            } catch (e: android.content.ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            }
+        }
     }
 }

@@ -369,7 +369,7 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
     private fun initModuleVersions() {
         try {
             val appFolderName = Constants.getAppFolderName(packageName)
-            val url = "http://203.0.113.10:89/$appFolderName" + "Module/moduleVersion.json"
+            val url = "${Constants.CONTENT_SERVER}/$appFolderName" + "Module/moduleVersion.json"
             val moduleVersions = ApiClient.getApiAssetsClient().getModuleVersions(url)
             getApiCaller(this).callService(moduleVersions, "moduleVersion.json")
         } catch (e: Exception) {
@@ -439,14 +439,14 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
         try {
             val appFolderName = Constants.getAppFolderName(packageName)
             val url = if (isUpdate) {
-                "http://203.0.113.10:89/$appFolderName" + "Module/Update/${item.moduleId}.zip"
+                "${Constants.CONTENT_SERVER}/$appFolderName" + "Module/Update/${item.moduleId}.zip"
             } else {
-                "http://203.0.113.10:89/$appFolderName" + "Module/${item.moduleId}.zip"
+                "${Constants.CONTENT_SERVER}/$appFolderName" + "Module/${item.moduleId}.zip"
             }
 
             val zipFileName = "${item.moduleId}.zip"
 
-            val dirSavePath = fileDirectoryPath() + item.moduleId
+            val dirSavePath = fileDirectoryPath() + "Module/" + item.moduleId
 
             mProgressDialog?.setMessage(getString(R.string.initiating_download))
             mProgressDialog?.setButton(

@@ -1,0 +1,60 @@
+package com.prirara.funracecaractivitygames.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.prirara.funracecaractivitygames.R
+import com.prirara.funracecaractivitygames.activities.ModuleActivity
+import com.prirara.funracecaractivitygames.callbacks.IAdClickListener
+import com.prirara.funracecaractivitygames.models.CarouselModel
+import com.prirara.funracecaractivitygames.models.Manifest
+import com.prirara.funracecaractivitygames.models.ModuleVersions
+import com.prirara.funracecaractivitygames.utility.setImageFromFile
+
+class GeneralModuleAdapter(
+    private val context: Context,
+    private val adClickListener: IAdClickListener,
+    private val list: ArrayList<CarouselModel>,
+    private val rootManifest: Manifest,
+    private val moduleVersions: ModuleVersions?,
+    private val onItemClick: (View?, CarouselModel, Int) -> Unit
+) : RecyclerView.Adapter<GeneralModuleAdapter.ViewHolder>() {
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    override fun getItemCount() = list.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_module, parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = list[position]
+        val view = holder.itemView
+        val activity = context as ModuleActivity
+        view.findViewById<ImageView>(R.id.cellIv).setImageFromFile(item.bgImage, false)
+        view.findViewById<ImageView>(R.id.iconIv).setImageFromFile(item.headerImage)
+        view.findViewById<TextView>(R.id.nameTv).text = item.moduleName
+        view.findViewById<View>(R.id.lockIv).visibility =
+            if (item.lockedGroupId != null && !activity.isItemPurchased()) View.VISIBLE else View.GONE
+
+        val isDownloaded = activity.checkIfModuleFileExists(item.moduleId)
+        val status = view.findViewById<TextView>(R.id.statusTv)
+        status.visibility = if (rootManifest.isSubscribeApp) View.VISIBLE else View.GONE
+        status.setText(
+            when {
+                !isDownloaded -> R.string.download
+                activity.isModuleUpdateAvailable(moduleVersions?.moduleVersions?.getOrNull(position), item) -> R.string.update
+                else -> R.string.downloaded
+            }
+        )
+        val delete = view.findViewById<View>(R.id.delete_module)
+        delete.visibility =
+            if (rootManifest.isSubscribeApp && isDownloaded && item.isModuleDeletable) View.VISIBLE else View.GONE
+        delete.setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
+        view.setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
+    }
+}

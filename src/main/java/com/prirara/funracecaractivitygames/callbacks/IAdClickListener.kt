@@ -1,0 +1,3 @@
+package com.prirara.funracecaractivitygames.callbacks
+
+interface IAdClickListener

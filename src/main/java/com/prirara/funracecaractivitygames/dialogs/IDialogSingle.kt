@@ -1,0 +1,5 @@
+package com.prirara.funracecaractivitygames.dialogs
+
+interface IDialogSingle {
+    fun onSingleButtonClick()
+}

@@ -1,0 +1,3 @@
+package com.prirara.funracecaractivitygames.enums
+
+enum class AdType { BANNER, INTERSTITIAL }
