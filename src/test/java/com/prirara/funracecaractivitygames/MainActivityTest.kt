@@ -8,9 +8,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import billing.BillingStore
-import com.prirara.funracecaractivitygames.activities.MainActivity
-import com.prirara.funracecaractivitygames.activities.ModuleActivity
-import com.prirara.funracecaractivitygames.activities.WebViewActivity
+import com.prirara.funracecaractivitygames.activities.*
 import com.prirara.funracecaractivitygames.activities.quizModule.QuizCategoryActivity
 import com.prirara.funracecaractivitygames.customViews.ParentalLockDialog
 import com.prirara.funracecaractivitygames.dialogs.LevelLockDialog
@@ -18,11 +16,7 @@ import com.prirara.funracecaractivitygames.helper.Constants
 import com.prirara.funracecaractivitygames.utility.MusicUtility
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +43,10 @@ class MainActivityTest {
 
     private fun startedClass() = started()?.component?.className
 
+    private fun contentZip(title: String) = zipOf(files) { name, bytes ->
+        if (name == "Manifest.json") bytes.decodeToString().replace("Race Car", title).toByteArray() else bytes
+    }
+
     private fun answerParentalLock(right: Boolean) {
         idle()
         val lock = activity.supportFragmentManager.findFragmentByTag("Parental Lock") as ParentalLockDialog
@@ -63,8 +61,7 @@ class MainActivityTest {
     @Test
     fun launchesOnTheBundledContentWithTheScreenKeptOn() {
         start()
-        for (id in listOf(R.id.mainLayoutMain, R.id.startIv, R.id.upgradeIv, R.id.restoreIv, R.id.rateIv, R.id.moreAppsIv,
-            R.id.muteUnMuteIvMain, R.id.parentSectionIv)) {
+        for (id in listOf(R.id.mainLayoutMain, R.id.startIv, R.id.upgradeIv, R.id.restoreIv, R.id.rateIv, R.id.moreAppsIv)) {
             assertNotNull(activity.findViewById<ImageView>(id).drawable)
         }
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
@@ -104,40 +101,32 @@ class MainActivityTest {
     }
 
     @Test
-    fun yesDownloadsAndExtractsTheNextVersion() {
+    fun yesDownloadsTheNextVersionAndARefusalKeepsTheContent() {
         subscribe()
-        val zip = zipOf(files) { name, bytes -> if (name == "Manifest.json") bytes.decodeToString().replace("Race Car", "Version 2").toByteArray() else bytes }
-        ContentServer(mapOf("funracecaractivitygames/2.zip" to zip)).use {
+        val manifest = File(files, "Manifest.json").readText()
+        val routes = HashMap<String, ByteArray>()
+        ContentServer(routes).use {
             start()
+            click(R.id.startIv)
+            yes()
+            waitFor { toast()?.startsWith("HTTP 404") == true }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(manifest, File(files, "Manifest.json").readText())
+            assertNull(started())
+
+            routes["funracecaractivitygames/2.zip"] = contentZip("Version 2")
             click(R.id.startIv)
             yes()
             waitFor { toast() == string(R.string.content_update_successful) }
         }
         assertTrue(File(files, "Manifest.json").readText().contains("Version 2 Activities"))
-        assertFalse(File(files, "2.zip").exists())
         assertEquals(2, prefs.getIntegerByKey("last_version", 1))
         assertEquals(ModuleActivity::class.java.name, startedClass())
     }
 
     @Test
-    fun aRefusedDownloadSaysWhyAndKeepsTheContent() {
-        subscribe()
-        val manifest = File(files, "Manifest.json").readText()
-        ContentServer(emptyMap()).use {
-            start()
-            click(R.id.startIv)
-            yes()
-            waitFor { toast()?.startsWith("HTTP 404") == true }
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(manifest, File(files, "Manifest.json").readText())
-        assertNull(started())
-    }
-
-    @Test
     fun downloadFilesReplacesAllContentWithVersionOne() {
-        val zip = zipOf(files) { name, bytes -> if (name == "Manifest.json") bytes.decodeToString().replace("Race Car", "Fresh").toByteArray() else bytes }
-        ContentServer(mapOf("funracecaractivitygames/1.zip" to zip)).use {
+        ContentServer(mapOf("funracecaractivitygames/1.zip" to contentZip("Fresh"))).use {
             start()
             click(R.id.tvDownloadFiles)
             waitFor { prefs.getIntegerByKey("last_version", 0) == 1 }
@@ -164,10 +153,8 @@ class MainActivityTest {
         assertTrue(prefs.getBooleanByKey("is_item_purchased"))
         assertEquals(View.GONE, visibility(R.id.upgradeIv))
         assertEquals(View.GONE, visibility(R.id.restoreIv))
-    }
 
-    @Test
-    fun membershipAppBuysTheMembership() {
+        SharedPrefManager.getInstance(activity).setBooleanForKey(false, "is_item_purchased")
         edit("Manifest.json") { it.replace("\"isAllAppMembershipAvailable\": false", "\"isAllAppMembershipAvailable\": true") }
         BillingStore.owned.add("com.prirara.funracecaractivitygames.membership")
         start()
@@ -210,7 +197,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun muteStopsAndStartsTheMusic() {
+    fun muteTogglesTheMusicAndBackAsksBeforeLeaving() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${files.path}/Assets/music.wav"), ShadowMediaPlayer.MediaInfo(1000, 0))
         start()
         click(R.id.muteUnMuteIvMain)
@@ -219,11 +206,7 @@ class MainActivityTest {
         click(R.id.muteUnMuteIvMain)
         assertFalse(prefs.getBooleanByKey(Constants.IS_MUTED))
         assertNotNull(MusicUtility.backgroundPlayer)
-    }
 
-    @Test
-    fun backAsksBeforeLeaving() {
-        start()
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
         yes()

@@ -14,7 +14,6 @@ class App : Application() {
         if (!File(filesDir, "Manifest.json").exists()) copyAssets("content", filesDir)
     }
 
-    // Installs the bundled content
     private fun copyAssets(path: String, target: File) {
         val children = assets.list(path).orEmpty()
         if (children.isEmpty()) {

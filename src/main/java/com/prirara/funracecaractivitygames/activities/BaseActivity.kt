@@ -44,7 +44,6 @@ open class BaseActivity : FragmentActivity(), IDialogSingle {
     companion object {
         const val ITEM_PURCHASED = "is_item_purchased"
 
-        // Everything is read from the content under filesDir
         private fun <T> read(context: Context, path: String, type: Type): T =
             Gson().fromJson(File(context.filesDir, path).readText(), type)
 
@@ -110,7 +109,6 @@ open class BaseActivity : FragmentActivity(), IDialogSingle {
 
     fun showExitDialog(title: String?, message: String) = showYesNoAlertDialog(title, message) { finishAffinity() }
 
-    // Lists names under a title; a tap hands on the position
     protected fun showList(title: String?, names: List<String?>, onPick: (Int) -> Unit) {
         setContentView(R.layout.activity_list)
         findViewById<TextView>(R.id.titleTv).text = title
@@ -132,7 +130,6 @@ open class BaseActivity : FragmentActivity(), IDialogSingle {
         }).show(supportFragmentManager, "Parental Lock")
     }
 
-    // Purchases
     fun setOnIItemPurchased(iItemPurchased: IItemPurchased) {
         mIItemPurchased = iItemPurchased
     }
@@ -182,7 +179,6 @@ open class BaseActivity : FragmentActivity(), IDialogSingle {
         setCategoryListMargin()
     }
 
-    // Keeps the module list clear of the banner
     fun setCategoryListMargin() {
         val list = findViewById<View>(R.id.list_horizontal) ?: return
         (list.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = mBanner?.layoutParams?.height ?: 0

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.Button
 import com.prirara.funracecaractivitygames.R
 
-// A page in a WebView, under a back button titled as given
 open class WebViewActivity : BaseActivity() {
 
     companion object {

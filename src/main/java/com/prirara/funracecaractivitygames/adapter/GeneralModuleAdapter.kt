@@ -17,7 +17,7 @@ import com.prirara.funracecaractivitygames.utility.setImageFromFile
 
 class GeneralModuleAdapter(
     private val context: Context,
-    private val adClickListener: IAdClickListener,
+    adClickListener: IAdClickListener,
     private val list: ArrayList<CarouselModel>,
     private val rootManifest: Manifest,
     private val moduleVersions: ModuleVersions?,
@@ -31,30 +31,27 @@ class GeneralModuleAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_module, parent, false))
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) = with(holder.itemView) {
         val item = list[position]
-        val view = holder.itemView
         val activity = context as ModuleActivity
-        view.findViewById<ImageView>(R.id.cellIv).setImageFromFile(item.bgImage, false)
-        view.findViewById<ImageView>(R.id.iconIv).setImageFromFile(item.headerImage)
-        view.findViewById<TextView>(R.id.nameTv).text = item.moduleName
-        view.findViewById<View>(R.id.lockIv).visibility =
-            if (item.lockedGroupId != null && !activity.isItemPurchased()) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.cellIv).setImageFromFile(item.bgImage, false)
+        findViewById<ImageView>(R.id.iconIv).setImageFromFile(item.headerImage)
+        findViewById<TextView>(R.id.nameTv).text = item.moduleName
+        findViewById<View>(R.id.lockIv).visibility = if (item.lockedGroupId != null && !activity.isItemPurchased()) View.VISIBLE else View.GONE
 
         val isDownloaded = activity.checkIfModuleFileExists(item.moduleId)
-        val status = view.findViewById<TextView>(R.id.statusTv)
-        status.visibility = if (rootManifest.isSubscribeApp) View.VISIBLE else View.GONE
-        status.setText(
-            when {
+        findViewById<TextView>(R.id.statusTv).apply {
+            visibility = if (rootManifest.isSubscribeApp) View.VISIBLE else View.GONE
+            setText(when {
                 !isDownloaded -> R.string.download
                 activity.isModuleUpdateAvailable(moduleVersions?.moduleVersions?.getOrNull(position), item) -> R.string.update
                 else -> R.string.downloaded
-            }
-        )
-        val delete = view.findViewById<View>(R.id.delete_module)
-        delete.visibility =
-            if (rootManifest.isSubscribeApp && isDownloaded && item.isModuleDeletable) View.VISIBLE else View.GONE
-        delete.setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
-        view.setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
+            })
+        }
+        findViewById<View>(R.id.delete_module).apply {
+            visibility = if (rootManifest.isSubscribeApp && isDownloaded && item.isModuleDeletable) View.VISIBLE else View.GONE
+            setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
+        }
+        setOnClickListener { onItemClick(it, item, holder.adapterPosition) }
     }
 }

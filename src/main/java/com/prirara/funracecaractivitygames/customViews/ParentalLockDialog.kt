@@ -13,7 +13,6 @@ import com.prirara.funracecaractivitygames.callbacks.IParentalLockSuccess
 import com.prirara.funracecaractivitygames.utility.AppUtility
 import kotlin.random.Random
 
-// Asks a sum that a grown-up can answer; only the right answer goes on to onSuccess
 class ParentalLockDialog(private val ctx: Context, private val listener: IParentalLockSuccess) : DialogFragment() {
     val first = Random.nextInt(3, 10)
     val second = Random.nextInt(3, 10)

@@ -7,7 +7,6 @@ import androidx.fragment.app.DialogFragment
 import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.models.Manifest
 
-// Tells that the item is locked; its buy button hands on to the IDialogSingle
 class LevelLockDialog(private val rootManifest: Manifest? = null) : DialogFragment() {
     private var mIDialogSingle: IDialogSingle? = null
 

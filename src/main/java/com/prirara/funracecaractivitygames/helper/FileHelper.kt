@@ -31,7 +31,6 @@ class FileHelper(private val context: Context) {
         override fun onError(responseCode: Int?, message: String) = downloadListener.onError(responseCode, message)
     })
 
-    // Extracts the zip into dirPath, over what is there
     fun unzip(zipPath: String, dirPath: String): Boolean = try {
         ZipFile(zipPath).use { zip ->
             for (entry in zip.entries()) {

@@ -3,7 +3,6 @@ package com.prirara.funracecaractivitygames.helper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-// Shows the arrow while more cells lie below, and scrolls down on its tap
 class RecyclerScrollHelper(private val list: RecyclerView, private val arrow: View) {
     init {
         list.clearOnScrollListeners()

@@ -22,7 +22,6 @@ object ApiClient {
         Retrofit.Builder().baseUrl(Constants.CONTENT_SERVER + "/").build().create(ApiService::class.java)
 }
 
-// Calls a service and hands its answer to the activity on the main thread
 class ApiCaller(private val activity: BaseActivity) {
     private val main = Handler(Looper.getMainLooper())
 

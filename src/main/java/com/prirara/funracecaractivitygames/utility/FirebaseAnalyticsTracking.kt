@@ -3,7 +3,6 @@ package com.prirara.funracecaractivitygames.utility
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
-// Keeps the trail of modules the child opened, and reports screens with it
 object FirebaseAnalyticsTracking {
     private val trail = ArrayList<String>()
 

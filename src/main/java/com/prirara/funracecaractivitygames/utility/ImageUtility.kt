@@ -43,7 +43,6 @@ fun TextView.setStyle(text: String, style: TextStyle, isBold: Boolean) {
     setTypeface(typeface, if (isBold) Typeface.BOLD else Typeface.NORMAL)
 }
 
-// Shows whether sound is muted; a tap toggles it and the music
 fun ImageView.setForMuteImage(context: Context, audio: Audio?) {
     val prefs = SharedPrefManager.getInstance(context)
     val muted = prefs.getBooleanByKey(Constants.IS_MUTED)

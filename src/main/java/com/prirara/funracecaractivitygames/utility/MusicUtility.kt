@@ -33,7 +33,6 @@ class MusicUtility(private val context: Context) {
             ?.setOnCompletionListener { it.release() }
     }
 
-    // One looping player for the whole app, stopped while muted
     fun playBackground(audio: Audio?) {
         if (isMuted()) {
             backgroundPlayer?.release()

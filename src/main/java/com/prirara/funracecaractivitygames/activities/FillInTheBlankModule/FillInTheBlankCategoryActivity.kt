@@ -5,7 +5,6 @@ import android.content.Intent
 import com.prirara.funracecaractivitygames.activities.htmlModules.ModuleCategoryActivity
 import com.prirara.funracecaractivitygames.models.ModuleCategory
 
-// Lists the fill-in-the-blank categories under rootPath, as ModuleCategoryActivity does
 class FillInTheBlankCategoryActivity : ModuleCategoryActivity() {
 
     companion object {

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import com.prirara.funracecaractivitygames.activities.WebViewActivity
 import com.prirara.funracecaractivitygames.models.ModuleContent
 
-// Shows one content's page from Module/<id>/html/
 class ContentActivity : WebViewActivity() {
 
     companion object {

@@ -7,7 +7,6 @@ import com.prirara.funracecaractivitygames.activities.BaseActivity
 import com.prirara.funracecaractivitygames.activities.ModuleActivity
 import com.prirara.funracecaractivitygames.models.ModuleCategory
 
-// Lists a module's categories; a tap opens the category's contents, or its only content
 open class ModuleCategoryActivity : BaseActivity() {
 
     companion object {

@@ -7,7 +7,6 @@ import com.prirara.funracecaractivitygames.activities.BaseActivity
 import com.prirara.funracecaractivitygames.models.ModuleCategory
 import com.prirara.funracecaractivitygames.models.ModuleContent
 
-// Lists the contents of one category; a tap opens that content
 class ModuleSubCategoryAcivity : BaseActivity() {
 
     companion object {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.prirara.funracecaractivitygames.activities.BaseActivity
 import com.prirara.funracecaractivitygames.models.ModuleQuizCategory
 
-// Shows a quiz category and its questions
 class QuizCategoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.prirara.funracecaractivitygames.callbacks.IExplosionAnimListener
 
-// A see-through layer over the window that holds off taps while a view bursts away
 class ExplosionField(context: Context, private val listener: IExplosionAnimListener) : View(context) {
 
     companion object {
