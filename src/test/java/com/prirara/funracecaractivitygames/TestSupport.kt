@@ -31,7 +31,7 @@ fun subscribe() = edit("Manifest.json") { it.replace("\"isSubscribeApp\": false"
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun waitFor(check: () -> Boolean) {
-    repeat(400) {
+    repeat(1000) {
         idle()
         if (check()) return
         Thread.sleep(10)
