@@ -37,7 +37,8 @@ class GeneralModuleAdapter(
         findViewById<ImageView>(R.id.cellIv).setImageFromFile(item.bgImage, false)
         findViewById<ImageView>(R.id.iconIv).setImageFromFile(item.headerImage)
         findViewById<TextView>(R.id.nameTv).text = item.moduleName
-        findViewById<View>(R.id.lockIv).visibility = if (item.lockedGroupId != null && !activity.isItemPurchased()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.lockIv).visibility =
+            if (item.lockedGroupId != null && !activity.isItemPurchased()) View.VISIBLE else View.GONE
 
         val isDownloaded = activity.checkIfModuleFileExists(item.moduleId)
         findViewById<TextView>(R.id.statusTv).apply {
