@@ -125,9 +125,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun downloadFilesReplacesAllContentWithVersionOne() {
-        ContentServer(mapOf("funracecaractivitygames/1.zip" to contentZip("Fresh"))).use {
+    fun downloadFilesReplacesAllContentWithVersionOneAfterItArrives() {
+        val routes = HashMap<String, ByteArray>()
+        ContentServer(routes).use {
             start()
+            click(R.id.tvDownloadFiles)
+            waitFor { toast()?.startsWith("HTTP 404") == true }
+            assertTrue(File(files, "Module/1.json").exists())
+            routes["funracecaractivitygames/1.zip"] = contentZip("Fresh")
             click(R.id.tvDownloadFiles)
             waitFor { prefs.getIntegerByKey("last_version", 0) == 1 }
         }

@@ -48,7 +48,7 @@ class ModuleActivityTest {
     }
 
     private fun versions(version: Int) =
-        """{"moduleVersions": [{"moduleId": "1", "moduleVersion": $version}, {"moduleId": "2", "moduleVersion": 1}]}""".toByteArray()
+        """{"moduleVersions": [{"moduleId": "2", "moduleVersion": 1}, {"moduleId": "1", "moduleVersion": $version}]}""".toByteArray()
 
     private fun waitForProgress() = waitFor { !ShadowDialog.getLatestDialog().isShowing }
 

@@ -39,7 +39,6 @@ import com.prirara.funracecaractivitygames.utility.SharedPrefManager
 import com.prirara.funracecaractivitygames.utility.setForMuteImage
 import com.prirara.funracecaractivitygames.utility.setImageFromFile
 
-import java.io.File
 import java.io.Serializable
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -152,9 +151,7 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
         }
 
         findViewById<TextView>(R.id.tvDownloadFiles).setOnClickListener {
-            val deleted =
-                FileHelper(this).deleteDir(File(this.filesDir.absolutePath))
-            if (deleted) downloadZip(1, true)
+            downloadZip(1, true)
         }
 
         setParentSectionImage(findViewById<ImageView>(R.id.parentSectionIv))
@@ -428,7 +425,7 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
         }
     }
 
-    // Extracts the downloaded content over the old one; deleteFiles marks a fresh download of all content
+    // Extracts the downloaded content over the old one; deleteFiles first clears the old content
     class OnDownloadFinishTask(
         private val activity: MainActivity,
         private val filePath: String,
@@ -436,6 +433,8 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
         private val version: Int
     ) : (AnkoAsyncContext<MainActivity>) -> Unit {
         override fun invoke(context: AnkoAsyncContext<MainActivity>) {
+            if (deleteFiles) activity.filesDir.listFiles()?.filter { it.path != filePath }
+                ?.forEach { activity.mFileHelper?.deleteDir(it) }
             val extracted = activity.mFileHelper!!.unzip(filePath, activity.fileDirectoryPath())
             activity.mFileHelper?.deleteFile(filePath)
             context.uiThread {

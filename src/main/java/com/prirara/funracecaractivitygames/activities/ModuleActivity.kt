@@ -190,7 +190,7 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
             if (mRootManifest!!.defaultBackContentImage == null) {
                 "icon-back.png"
             } else {
-                mRootManifest!!.intro.previousButton.image
+                mRootManifest!!.defaultBackContentImage!!
             }
 
         backIv.setImageFromFile(fileDirectoryPath() + "Assets/" + (backImage))
@@ -311,7 +311,7 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
                     if (isSubscribeApp() && view != null && view.id == R.id.delete_module) {
                         confirmDownloadModule(view, item, isUpdate = false, isDelete = true)
                     } else {
-                        val moduleVersionItem = mModuleVersions?.moduleVersions?.get(position)
+                        val moduleVersionItem = mModuleVersions?.moduleVersions?.find { it.moduleId == item.moduleId }
                         val isModuleUpdateAvailable =
                             isModuleUpdateAvailable(moduleVersionItem, item)
                         if (checkIfModuleFileExists(item.moduleId) && !isModuleUpdateAvailable) {

@@ -9,7 +9,6 @@ data class Manifest(
     val sequence: ArrayList<String>,
     val moduleTitle: ModuleTitle,
     val defaultBackContentImage: String?,
-    val intro: Intro,
     val bgImage: String?,
     val style: Style,
     val parentSection: ParentSection?
@@ -31,8 +30,6 @@ data class StartScreen(
 )
 
 data class ModuleTitle(val name: String)
-
-data class Intro(val previousButton: ImageButton)
 
 data class Style(val titleStyle: TextStyle)
 
