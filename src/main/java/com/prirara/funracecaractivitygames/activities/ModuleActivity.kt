@@ -311,7 +311,7 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
                     if (isSubscribeApp() && view != null && view.id == R.id.delete_module) {
                         confirmDownloadModule(view, item, isUpdate = false, isDelete = true)
                     } else {
-                        val moduleVersionItem = mModuleVersions?.moduleVersions?.find { it.moduleId == item.moduleId }
+                        val moduleVersionItem = mModuleVersions?.versionOf(item.moduleId)
                         val isModuleUpdateAvailable =
                             isModuleUpdateAvailable(moduleVersionItem, item)
                         if (checkIfModuleFileExists(item.moduleId) && !isModuleUpdateAvailable) {

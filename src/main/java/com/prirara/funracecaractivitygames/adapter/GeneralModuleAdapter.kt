@@ -45,7 +45,7 @@ class GeneralModuleAdapter(
             visibility = if (rootManifest.isSubscribeApp) View.VISIBLE else View.GONE
             setText(when {
                 !isDownloaded -> R.string.download
-                activity.isModuleUpdateAvailable(moduleVersions?.moduleVersions?.find { it.moduleId == item.moduleId }, item) -> R.string.update
+                activity.isModuleUpdateAvailable(moduleVersions?.versionOf(item.moduleId), item) -> R.string.update
                 else -> R.string.downloaded
             })
         }
