@@ -88,13 +88,11 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
 
     // Returns the group id that locks the given module, or null when it is not locked
     private fun getLockedItems(item: ModuleManifest): String? {
-        val mUserManifest = this.mUserManifest
-
-        for (items in mUserManifest!!.lockedItems) {
-            val moduleId = items.moduleId
+        for (lockedItem in mUserManifest!!.lockedItems) {
+            val moduleId = lockedItem.moduleId
             if (moduleId.contains(item.moduleId)) {
-                if (items.isMainItemLocked) {
-                    return items.groupId
+                if (lockedItem.isMainItemLocked) {
+                    return lockedItem.groupId
                 }
             }
         }
@@ -170,9 +168,9 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
 
         APP_NAME = mRootManifest!!.moduleTitle.name
 
-        val booleanByKey =
+        val isItemPurchased =
             SharedPrefManager.getInstance(this).getBooleanByKey("is_item_purchased")
-        if (Constants.IS_MEMBERSHIP_APP && !booleanByKey) {
+        if (Constants.IS_MEMBERSHIP_APP && !isItemPurchased) {
             tv_premium_header.setImageFromFile(
                 fileDirectoryPath() + "Assets/" + mRootManifest!!.startScreen.headerPremiumButton.image,
                 false
@@ -352,13 +350,13 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
     // An update is available only when the server has a newer version of an already downloaded module
     fun isModuleUpdateAvailable(moduleVersionItem: ModuleVersion?, carouselItem: CarouselModel): Boolean {
         val moduleVersion = moduleVersionItem?.moduleVersion ?: 1
-        val moduleVersion2 = carouselItem.moduleVersion ?: 1
+        val carouselItemVersion = carouselItem.moduleVersion ?: 1
         val isNewerVersion =
-            moduleVersionItem?.moduleId == carouselItem.moduleId && moduleVersion > moduleVersion2
+            moduleVersionItem?.moduleId == carouselItem.moduleId && moduleVersion > carouselItemVersion
         val isModuleFileExists = checkIfModuleFileExists(carouselItem.moduleId)
         val result = isNewerVersion && isModuleFileExists
         Log.d("SubscribeTAG", "moduleVersionItem: [${moduleVersionItem?.moduleId} -> $moduleVersion]")
-        Log.d("SubscribeTAG", "carouselItem: [${carouselItem.moduleId} -> $moduleVersion2]")
+        Log.d("SubscribeTAG", "carouselItem: [${carouselItem.moduleId} -> $carouselItemVersion]")
         Log.d(
             "SubscribeTAG",
             "isModuleUpdateAvailable: [$isNewerVersion && $isModuleFileExists] = $result"
