@@ -322,10 +322,10 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
             )
             if (moduleObj.moduleType == "Quiz") {
                 val rootPath = "Module/" + moduleObj.moduleId + "/"
-                val mIntent = Intent(this, QuizCategoryActivity::class.java)
-                mIntent.putExtra("module_module", model.moduleQuizCategory as Serializable)
-                mIntent.putExtra("semi_path", rootPath)
-                startActivity(mIntent)
+                val intent = Intent(this, QuizCategoryActivity::class.java)
+                intent.putExtra("module_module", model.moduleQuizCategory as Serializable)
+                intent.putExtra("semi_path", rootPath)
+                startActivity(intent)
             } else if (moduleObj.moduleType == "Blanks") {
                 val rootPath = "Module/" + model.moduleId + "/"
                 model.moduleCategory?.rootPath = rootPath
@@ -336,11 +336,11 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
             } else {
                 val rootPath = "Module/" + model.moduleId + "/" +
                         model.moduleCategory?.categories?.get(0)!!.filePath
-                val mCategoryContent = moduleContent(rootPath, this)
-                if ((mCategoryContent.contents?.size ?: 0) > 1) {
+                val categoryContent = moduleContent(rootPath, this)
+                if ((categoryContent.contents?.size ?: 0) > 1) {
                     ModuleSubCategoryAcivity.navigateToMe(
                         this,
-                        mCategoryContent,
+                        categoryContent,
                         model.moduleCategory!!,
                         0
                     )
