@@ -165,7 +165,7 @@ class MainActivity : BaseActivity(), IDialogSingle, IItemPurchased {
     }
 
     private fun layoutAccordingToItemPurchased() {
-        var isItemPurchased = SharedPrefManager.getInstance(this).getBooleanByKey("is_item_purchased")
+        var isItemPurchased = SharedPrefManager.getInstance(this).getBooleanByKey(ITEM_PURCHASED)
         var isPurchaseNotIncluded = Constants.isPurchaseNotIncluded(packageName)
 
         Log.d("IAP", "isItemPurchased = $isItemPurchased")

@@ -169,7 +169,7 @@ class ModuleActivity : BaseActivity(), IItemPurchased, IAdClickListener {
         APP_NAME = mRootManifest!!.moduleTitle.name
 
         val isItemPurchased =
-            SharedPrefManager.getInstance(this).getBooleanByKey("is_item_purchased")
+            SharedPrefManager.getInstance(this).getBooleanByKey(ITEM_PURCHASED)
         if (Constants.IS_MEMBERSHIP_APP && !isItemPurchased) {
             tv_premium_header.setImageFromFile(
                 fileDirectoryPath() + "Assets/" + mRootManifest!!.startScreen.headerPremiumButton.image,
